@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import w2.f_2;
-import w2.k_2;
 import w2.l_2;
 import w2.n_2;
 import w2.q_2;
@@ -16,8 +15,7 @@ import w2.q_2;
  * A rewarded interstitial ad. Showing it shows nothing: once the main thread is free it reports
  * the ad shown, hands the reward over and reports it dismissed.
  */
-public class a_2 {
-    private k_2 callback;
+public class a_2 extends x3.a_2 {
 
     /** Loads an ad and tells the callback, at once. */
     public static void b(Context context, String adUnitId, f_2 request, b_2 loadCallback) {
@@ -26,10 +24,6 @@ public class a_2 {
         } else {
             loadCallback.a(new l_2());
         }
-    }
-
-    public void c(k_2 callback) {
-        this.callback = callback;
     }
 
     public void d(Activity activity, final q_2 rewardListener) {

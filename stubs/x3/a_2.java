@@ -16,7 +16,7 @@ import w2.n_2;
  * shown and dismissed.
  */
 public class a_2 {
-    private k_2 callback;
+    protected k_2 callback;
     private boolean shown;
 
     /** Loads an ad and tells the callback, at once. */
