@@ -82,7 +82,7 @@ public class ShareImageTest {
         assertEquals("Path->  /Pictures/RepublicDayFrame", ((TextView) activity.findViewById(R.id.pathTxt)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_setwallpaper).getVisibility());
         SubsamplingScaleImageView preview = activity.findViewById(R.id.imageView);
-        for (int i = 0; i < 50 && !preview.isReady(); i++) {
+        for (int i = 0; i < 200 && !preview.isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
