@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-
 import androidx.core.content.FileProvider;
 
 import org.junit.Test;
