@@ -804,6 +804,7 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
                         }
 
                         selectedBitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) inputStream.close();
 
                     } else {
                         // Without a URI, only the small "data" bitmap in the extras is available.
@@ -844,34 +845,39 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
                 }
             }else{
                 if (requestCode == 1888 && resultCode == RESULT_OK) {
-                    // The camera wrote its output to photoUri.
-                    Uri uri = photoUri;
-                    InputStream inputStream = null;
                     try {
-                        inputStream = getContentResolver().openInputStream(uri);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                    selectedBitmap = BitmapFactory.decodeStream(inputStream);
-                    int width = getResources().getDisplayMetrics().widthPixels;
-                    int height = getResources().getDisplayMetrics().heightPixels;
-                    int px = (int) ((50) * getResources().getDisplayMetrics().density);
-
-                    selectedBitmap = scaleBitmap(selectedBitmap, width, height - px);
-
-                    if (selectedBitmap != null) {
-                        if (selectedBitmap.getWidth() > 10 && selectedBitmap.getHeight() > 10) {
-                            cropLayout.setVisibility(View.VISIBLE);
-                            cropImageView.getLayoutParams().width = selectedBitmap.getWidth();
-                            cropImageView.getLayoutParams().height = selectedBitmap.getHeight();
-                            System.out.println("###################" + selectedBitmap.getWidth() + " ### " + selectedBitmap.getHeight());
-                            cropImageView.setImageBitmap(selectedBitmap);
-                            cropImageView.n(5, 5);
-                            cropImageView.setFixedAspectRatio(false);
-                            squareCropButton.setTextColor(getResources().getColor(R.color.default_color));
-                            freeSizeButton.setTextColor(getResources().getColor(R.color.selected_color));
+                        // The camera wrote its output to photoUri.
+                        Uri uri = photoUri;
+                        InputStream inputStream = null;
+                        try {
+                            inputStream = getContentResolver().openInputStream(uri);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
                         }
+                        selectedBitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) inputStream.close();
+                        int width = getResources().getDisplayMetrics().widthPixels;
+                        int height = getResources().getDisplayMetrics().heightPixels;
+                        int px = (int) ((50) * getResources().getDisplayMetrics().density);
 
+                        selectedBitmap = scaleBitmap(selectedBitmap, width, height - px);
+
+                        if (selectedBitmap != null) {
+                            if (selectedBitmap.getWidth() > 10 && selectedBitmap.getHeight() > 10) {
+                                cropLayout.setVisibility(View.VISIBLE);
+                                cropImageView.getLayoutParams().width = selectedBitmap.getWidth();
+                                cropImageView.getLayoutParams().height = selectedBitmap.getHeight();
+                                System.out.println("###################" + selectedBitmap.getWidth() + " ### " + selectedBitmap.getHeight());
+                                cropImageView.setImageBitmap(selectedBitmap);
+                                cropImageView.n(5, 5);
+                                cropImageView.setFixedAspectRatio(false);
+                                squareCropButton.setTextColor(getResources().getColor(R.color.default_color));
+                                freeSizeButton.setTextColor(getResources().getColor(R.color.selected_color));
+                            }
+
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -891,6 +897,7 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
                         e.printStackTrace();
                     }
                     selectedBitmap = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) inputStream.close();
 
                     int width = getResources().getDisplayMetrics().widthPixels;
                     int height = getResources().getDisplayMetrics().heightPixels;
@@ -1008,8 +1015,8 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("picUri", photoUri);
         outState.clear();
+        outState.putParcelable("picUri", photoUri);
     }
 
     @Override

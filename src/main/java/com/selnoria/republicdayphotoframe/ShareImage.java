@@ -469,6 +469,11 @@ public class ShareImage extends AppCompatActivity {
         // listener.
         if (imageStream != null) {
             final Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             multipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,12 +32,14 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplayFramesActivityTest {
+    ActivityController<DisplayFramesActivity> controller;
     DisplayFramesActivity activity;
     GridView grid;
 
     @Before
     public void start() {
-        activity = StartTest.startApp().get();
+        controller = StartTest.startApp();
+        activity = controller.get();
         grid = activity.findViewById(R.id.gridview);
     }
 
@@ -160,8 +163,8 @@ public class DisplayFramesActivityTest {
         assertEquals(View.INVISIBLE, view(R.id.Crop_Activity).getVisibility());
     }
 
-    @Test
-    public void theCameraWritesToTheFileProviderUriWhichIsReadIntoTheCropView() throws Exception {
+    /** Taps the camera, which an installed camera app answers; returns the capture request. */
+    ShadowActivity.IntentForResult openCamera() {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
@@ -174,6 +177,12 @@ public class DisplayFramesActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1888, started.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        return started;
+    }
+
+    @Test
+    public void theCameraWritesToTheFileProviderUriWhichIsReadIntoTheCropView() throws Exception {
+        ShadowActivity.IntentForResult started = openCamera();
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.selnoria.republicdayphotoframe.fileprovider", output.getAuthority());
 
@@ -182,6 +191,25 @@ public class DisplayFramesActivityTest {
         assertEquals(View.VISIBLE, view(R.id.Crop_Activity).getVisibility());
         assertEquals(320, view(R.id.CropImageView).getLayoutParams().width);
         assertEquals(400, view(R.id.CropImageView).getLayoutParams().height);
+    }
+
+    @Test
+    public void theCameraUriOutlivesRecreationAndAnUndecodablePhotoIsIncompatible() throws Exception {
+        Uri output = openCamera().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write("no picture here".getBytes());
+        }
+        activity.onActivityResult(1888, Activity.RESULT_OK, null);
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, view(R.id.Crop_Activity).getVisibility());
+
+        // The system ends the activity while the camera is open and delivers the result to a new one.
+        controller.recreate();
+        activity = controller.get();
+        writePicture(activity.getContentResolver().openOutputStream(output), 160, 200);
+        activity.onActivityResult(1888, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, view(R.id.Crop_Activity).getVisibility());
+        assertEquals(320, view(R.id.CropImageView).getLayoutParams().width);
     }
 
     @Test
