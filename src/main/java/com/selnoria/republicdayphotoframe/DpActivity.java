@@ -81,7 +81,7 @@ public class DpActivity extends AppCompatActivity {
 
         moveDetector = new MoveGestureDetector(this, new MoveGestureDetector.SimpleOnMoveGestureListener() {
             @Override
-            public boolean onMoveBegin(MoveGestureDetector detector) {
+            public boolean onMove(MoveGestureDetector detector) {
                 PointF delta = detector.getDelta();
                 focusX += delta.x;
                 focusY += delta.y;
@@ -98,7 +98,7 @@ public class DpActivity extends AppCompatActivity {
         });
         shoveDetector = new ShoveGestureDetector(this, new ShoveGestureDetector.SimpleOnShoveGestureListener() {
             @Override
-            public boolean onShoveBegin(ShoveGestureDetector detector) {
+            public boolean onShove(ShoveGestureDetector detector) {
                 // Shoving up zooms in, shoving down zooms out.
                 scale *= 1 - detector.getShoveDelta() / boxSize;
                 return true;

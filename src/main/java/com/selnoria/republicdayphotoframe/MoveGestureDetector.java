@@ -63,7 +63,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
 
                 //Only accept the event if our relative pressure is above
                 // 67% of the previous reading and the listener consumed it
-                if (currPressure / prevPressure > 0.67f && listener.onMoveBegin(this)) {
+                if (currPressure / prevPressure > 0.67f && listener.onMove(this)) {
                     prevEvent.recycle();
                     prevEvent = MotionEvent.obtain(event);
                 }
@@ -82,9 +82,9 @@ public class MoveGestureDetector extends BaseGestureDetector {
     protected void handleStartProgressEvent(int actionCode, MotionEvent event) {
         switch (actionCode) {
             case MotionEvent.ACTION_MOVE:
-                // Before the gesture starts, every move asks onMove, and true puts the gesture in
+                // Before the gesture starts, every move asks onMoveBegin, and true puts the gesture in
                 // progress. Tracking itself starts on the first ACTION_DOWN.
-                gestureInProgress = listener.onMove(this);
+                gestureInProgress = listener.onMoveBegin(this);
                 break;
             case MotionEvent.ACTION_DOWN:
                 // First, clear any previous gesture information
@@ -138,7 +138,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
          * @param detector MoveGestureDetector
          * @return true to take this event as the new previous event
          */
-        boolean onMoveBegin(MoveGestureDetector detector);
+        boolean onMove(MoveGestureDetector detector);
 
         /**
          * Called when a move is detected before the gesture is in progress
@@ -146,7 +146,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
          * @param detector detector MoveGestureDetector
          * @return whether the gesture is now in progress
          */
-        boolean onMove(MoveGestureDetector detector);
+        boolean onMoveBegin(MoveGestureDetector detector);
 
         /**
          * Event-fire of Move gesture ended
@@ -159,7 +159,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
     public static abstract class SimpleOnMoveGestureListener implements OnMoveGestureListener {
 
         @Override
-        public boolean onMove(MoveGestureDetector detector) {
+        public boolean onMoveBegin(MoveGestureDetector detector) {
             return true;
         }
 

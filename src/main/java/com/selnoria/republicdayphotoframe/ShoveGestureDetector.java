@@ -47,7 +47,7 @@ public class ShoveGestureDetector extends TwoFingerGestureDetector {
 
                 // Update the previous event if the pressure and shove are large enough
                 // and the listener consumed the event.
-                if ((currPressure / prevPressure > 0.67f) && (Math.abs(shovedPixels) > 0.5f) && listener.onShoveBegin(this)) {
+                if ((currPressure / prevPressure > 0.67f) && (Math.abs(shovedPixels) > 0.5f) && listener.onShove(this)) {
                     prevEvent.recycle();
                     prevEvent = MotionEvent.obtain(event);
                 }
@@ -65,13 +65,13 @@ public class ShoveGestureDetector extends TwoFingerGestureDetector {
     protected void handleStartProgressEvent(int actionCode, MotionEvent event) {
         switch (actionCode) {
             case MotionEvent.ACTION_MOVE:
-                // Only a sloppy start is re-checked on move, and onShove decides whether the
+                // Only a sloppy start is re-checked on move, and onShoveBegin decides whether the
                 // gesture begins.
                 if (sloppyGesture) {
                     sloppyGesture = isSloppyGesture(event);
 
                     if (!sloppyGesture) {
-                        gestureInProgress = listener.onShove(this);
+                        gestureInProgress = listener.onShoveBegin(this);
                     }
                 }
                 break;
@@ -83,7 +83,7 @@ public class ShoveGestureDetector extends TwoFingerGestureDetector {
                 updateStateByEvent(event);
                 sloppyGesture = isSloppyGesture(event);
                 if (!sloppyGesture) {
-                    gestureInProgress = listener.onShove(this);
+                    gestureInProgress = listener.onShoveBegin(this);
                 }
                 break;
         }
@@ -147,7 +147,7 @@ return !(0.0 < angle && angle < 0.35f || 2.79f < angle && angle < Math.PI);
          * @param detector ShoveGestureDetector
          * @return true to take this event as the new previous event
          */
-        boolean onShoveBegin(ShoveGestureDetector detector);
+        boolean onShove(ShoveGestureDetector detector);
 
         /**
          * Respond to the start of a shove
@@ -155,7 +155,7 @@ return !(0.0 < angle && angle < 0.35f || 2.79f < angle && angle < Math.PI);
          * @param detector ShoveGestureDetector
          * @return whether the gesture is now in progress
          */
-        boolean onShove(ShoveGestureDetector detector);
+        boolean onShoveBegin(ShoveGestureDetector detector);
 
         /**
          * Respond to shoveEnd events
@@ -168,13 +168,13 @@ return !(0.0 < angle && angle < 0.35f || 2.79f < angle && angle < Math.PI);
     /**
      * A convenience class to extend when you only want to listen for a subset
      * of shove-related events.
-     * {@link OnShoveGestureListener#onShove(ShoveGestureDetector)} returns
+     * {@link OnShoveGestureListener#onShoveBegin(ShoveGestureDetector)} returns
      * {@code true} by default.
      */
     public static abstract class SimpleOnShoveGestureListener implements OnShoveGestureListener {
 
         @Override
-        public boolean onShove(ShoveGestureDetector detector) {
+        public boolean onShoveBegin(ShoveGestureDetector detector) {
             return true;
         }
 

@@ -43,7 +43,7 @@ public class GestureDetectorTest {
     public void moveFollowsTheFocusAndIgnoresAnAddedFinger() {
         MoveGestureDetector detector = new MoveGestureDetector(context, new MoveGestureDetector.SimpleOnMoveGestureListener() {
             @Override
-            public boolean onMoveBegin(MoveGestureDetector d) {
+            public boolean onMove(MoveGestureDetector d) {
                 seen.add(new PointF(d.getDelta().x, d.getDelta().y));
                 return true;
             }
@@ -88,13 +88,13 @@ public class GestureDetectorTest {
     public void shoveFollowsTheMeanYAndRejectsSloppyFingers() {
         ShoveGestureDetector.SimpleOnShoveGestureListener listener = new ShoveGestureDetector.SimpleOnShoveGestureListener() {
             @Override
-            public boolean onShove(ShoveGestureDetector d) {
+            public boolean onShoveBegin(ShoveGestureDetector d) {
                 seen.add("start");
                 return true;
             }
 
             @Override
-            public boolean onShoveBegin(ShoveGestureDetector d) {
+            public boolean onShove(ShoveGestureDetector d) {
                 seen.add(d.getShoveDelta());
                 return true;
             }
