@@ -89,8 +89,8 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
     int selectedPosition;
     String manufacturer;
     PrefManager prefs;
-    String unlockedSquares = "";
-    String unlockedSetB = "", unlockedSetC = "",unlockedSetD = "";
+    String lockedSquares = "";
+    String lockedSetB = "", lockedSetC = "",lockedSetD = "";
     boolean frameLockedFlag = false;
     p3.a_2 interstitialAd1,interstitialAd2;
 
@@ -113,10 +113,10 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
 
 
         prefs = new PrefManager(this, PrefKeys.PREFS_NAME);
-        unlockedSquares = prefs.getString(PrefKeys.KEY_SQUARE, "");
-        unlockedSetB = prefs.getString(PrefKeys.KEY_SET_B, "");
-        unlockedSetC = prefs.getString(PrefKeys.KEY_SET_C, "");
-        unlockedSetD = prefs.getString(PrefKeys.KEY_SET_D, "");
+        lockedSquares = prefs.getString(PrefKeys.KEY_SQUARE, "");
+        lockedSetB = prefs.getString(PrefKeys.KEY_SET_B, "");
+        lockedSetC = prefs.getString(PrefKeys.KEY_SET_C, "");
+        lockedSetD = prefs.getString(PrefKeys.KEY_SET_D, "");
         gridView = (GridView) findViewById(R.id.gridview);
         squareLabel = (TextView) findViewById(R.id.square);
         singleLayout = (LinearLayout) findViewById(R.id.linear_single);
@@ -355,7 +355,7 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
 
     /**
      * Binds one thumbnail per position from 0 to frameCount minus one. Its size, lock icon and tap
-     * action depend on frameType, frameShape and unlockedSquares.
+     * action depend on frameType, frameShape and lockedSquares.
      */
     public class FrameAdapter extends BaseAdapter
     {
@@ -466,14 +466,14 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
                                     break;
                             }
                             // Frames whose index is in the stored list show the lock icon
-                            String[] unlockedArrSq = unlockedSquares.split(",");
-                            int[] unlockedIdsSq = new int[unlockedArrSq.length];
+                            String[] lockedArrSq = lockedSquares.split(",");
+                            int[] lockedIdsSq = new int[lockedArrSq.length];
                             // Each comma-separated entry must parse as an integer, or
                             // Integer.parseInt throws out of getView.
-                            for (int i = 0; i < unlockedIdsSq.length; i++)
+                            for (int i = 0; i < lockedIdsSq.length; i++)
                             {
-                                unlockedIdsSq[i] = Integer.parseInt(unlockedArrSq[i]);
-                                if (position == unlockedIdsSq[i])
+                                lockedIdsSq[i] = Integer.parseInt(lockedArrSq[i]);
+                                if (position == lockedIdsSq[i])
                                 {
                                     frameLockedFlag = true;
                                     break;
@@ -490,7 +490,7 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
                                 // must go back to false after each locked cell or the next cell
                                 // would inherit the lock icon.
                                 frameLockedFlag = false;
-                                System.out.println("Sq value : "+unlockedSquares);
+                                System.out.println("Sq value : "+lockedSquares);
                             }
                             break;
                     }
@@ -765,11 +765,11 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
         {
 
             // Replace the frame's index in the stored list with -1 so it is no longer locked
-            unlockedSquares = unlockedSquares.replace(","+(selectedPosition-1)+",",",-1,");
-            System.out.println("Sq value : "+unlockedSquares);
-            prefs.putString(PrefKeys.KEY_SQUARE, unlockedSquares);
+            lockedSquares = lockedSquares.replace(","+(selectedPosition-1)+",",",-1,");
+            System.out.println("Sq value : "+lockedSquares);
+            prefs.putString(PrefKeys.KEY_SQUARE, lockedSquares);
         }
-        // Rebinding makes getView reread unlockedSquares, so the unlocked cell drops its lock
+        // Rebinding makes getView reread lockedSquares, so the unlocked cell drops its lock
         // icon.
         frameAdapter.notifyDataSetChanged();
     }
@@ -1028,10 +1028,10 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
 
         // The lock lists are read again so unlocks saved while the activity was paused show up.
         prefs = new PrefManager(this, PrefKeys.PREFS_NAME);
-        unlockedSquares = prefs.getString(PrefKeys.KEY_SQUARE, "");
-        unlockedSetB = prefs.getString(PrefKeys.KEY_SET_B, "");
-        unlockedSetC = prefs.getString(PrefKeys.KEY_SET_C, "");
-        unlockedSetD = prefs.getString(PrefKeys.KEY_SET_D, "");
+        lockedSquares = prefs.getString(PrefKeys.KEY_SQUARE, "");
+        lockedSetB = prefs.getString(PrefKeys.KEY_SET_B, "");
+        lockedSetC = prefs.getString(PrefKeys.KEY_SET_C, "");
+        lockedSetD = prefs.getString(PrefKeys.KEY_SET_D, "");
         switch (frameType)
         {
             case "single":

@@ -108,9 +108,9 @@ public class MoveGestureDetector extends BaseGestureDetector {
         // Adding or lifting a finger makes the focus jump without any drag. For example, one
         // finger at (100,100) plus a second landing at (300,100) moves the focus to (200,100).
         // Such an event counts as zero movement.
-        boolean mDragMode = prevEvent.getPointerCount() != event.getPointerCount();
+        boolean pointerCountChanged = prevEvent.getPointerCount() != event.getPointerCount();
 
-        delta = mDragMode ? ZERO : new PointF(
+        delta = pointerCountChanged ? ZERO : new PointF(
                 currentFocus.x - previousFocus.x,
                 currentFocus.y - previousFocus.y
         );
