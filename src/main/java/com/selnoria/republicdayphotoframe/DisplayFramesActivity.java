@@ -117,26 +117,25 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
         lockedSetB = prefs.getString(PrefKeys.KEY_SET_B, "");
         lockedSetC = prefs.getString(PrefKeys.KEY_SET_C, "");
         lockedSetD = prefs.getString(PrefKeys.KEY_SET_D, "");
-        gridView = (GridView) findViewById(R.id.gridview);
-        squareLabel = (TextView) findViewById(R.id.square);
-        singleLayout = (LinearLayout) findViewById(R.id.linear_single);
-        freeSizeButton = (Button) findViewById(R.id.free_size);
-        squareCropButton = (Button) findViewById(R.id.square_crop);
-        rotateButton = (Button) findViewById(R.id.rotate);
-        doneButton = (Button) findViewById(R.id.done);
-        cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        gridView = findViewById(R.id.gridview);
+        squareLabel = findViewById(R.id.square);
+        singleLayout = findViewById(R.id.linear_single);
+        freeSizeButton = findViewById(R.id.free_size);
+        squareCropButton = findViewById(R.id.square_crop);
+        rotateButton = findViewById(R.id.rotate);
+        doneButton = findViewById(R.id.done);
+        cropLayout = findViewById(R.id.Crop_Activity);
         cropLayout.setVisibility(View.INVISIBLE);
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-        cameraButton = (ImageButton) findViewById(R.id.camera);
-        galleryButton = (ImageButton) findViewById(R.id.gallery);
-        cancelButton = (ImageButton) findViewById(R.id.cancel);
-        pickerLayout = (RelativeLayout) findViewById(R.id.rel_c_g);
+        cropImageView = findViewById(R.id.CropImageView);
+        cameraButton = findViewById(R.id.camera);
+        galleryButton = findViewById(R.id.gallery);
+        cancelButton = findViewById(R.id.cancel);
+        pickerLayout = findViewById(R.id.rel_c_g);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        Bundle b = getIntent().getExtras();
-        category = b.getString("cat_name");
+        category = getIntent().getExtras().getString("cat_name");
         frameType = getIntent().getExtras().getString("frame_type");
         // The caller must put a "frame_type" extra; a switch on a null String throws
         // NullPointerException. Only "single" shows the layout and fixes the shape to square with
@@ -267,7 +266,7 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
                                     case "square":
                                         System.out.println("######");
                                         Intent intent = new Intent(DisplayFramesActivity.this, DpActivity.class);
-                                        intent.putExtra("image_Uri", path.toString());
+                                        intent.putExtra("image_Uri", path);
                                         System.out.println("####@@@"+path);
                                         intent.putExtra("category", category);
                                         intent.putExtra("sub_cat_name", frameShape);
@@ -404,8 +403,8 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
             // below always sees this bind's views.
             final ViewHolder holder = new ViewHolder();
 
-            holder.frameImage = (ImageView) view.findViewById(R.id.img_frame);
-            holder.lockIcon= (ImageView) view.findViewById(R.id.img_lock);
+            holder.frameImage = view.findViewById(R.id.img_frame);
+            holder.lockIcon= view.findViewById(R.id.img_lock);
 
             switch (frameType)
             {
@@ -847,10 +846,9 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
                 if (requestCode == 1888 && resultCode == RESULT_OK) {
                     try {
                         // The camera wrote its output to photoUri.
-                        Uri uri = photoUri;
                         InputStream inputStream = null;
                         try {
-                            inputStream = getContentResolver().openInputStream(uri);
+                            inputStream = getContentResolver().openInputStream(photoUri);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }

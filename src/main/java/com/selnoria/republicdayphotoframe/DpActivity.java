@@ -60,9 +60,9 @@ public class DpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dp);
 
-        frameBox = (FrameLayout) findViewById(R.id.frame_box);
-        photoView = (ImageView) findViewById(R.id.photo_view);
-        frameView = (ImageView) findViewById(R.id.frame_view);
+        frameBox = findViewById(R.id.frame_box);
+        photoView = findViewById(R.id.photo_view);
+        frameView = findViewById(R.id.frame_view);
 
         // "image_Uri" is the folder; the crop is always temp_img.png inside it.
         category = getIntent().getStringExtra("category");

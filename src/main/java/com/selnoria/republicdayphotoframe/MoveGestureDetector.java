@@ -100,7 +100,6 @@ public class MoveGestureDetector extends BaseGestureDetector {
     @Override
     protected void updateStateByEvent(MotionEvent event) {
         super.updateStateByEvent(event );
-        final MotionEvent prevEvent = this.prevEvent;
 
         currentFocus = computeFocus(event);
         previousFocus = computeFocus(prevEvent);

@@ -202,7 +202,7 @@ public class ShareImage extends AppCompatActivity {
                     }
 
                     nativeAd = unifiedNativeAd;
-                    FrameLayout adPlaceHolder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout adPlaceHolder = findViewById(R.id.fl_adplaceholder);
                     // A fresh ad view is inflated each time, and the placeholder is emptied before
                     // adding it, so only one ad view is ever attached.
                     NativeAdView adView = (NativeAdView) ShareImage.this.getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
@@ -312,8 +312,7 @@ public class ShareImage extends AppCompatActivity {
      */
     public String getFirstTimeFlag() {
         SharedPreferences flagPreference = getSharedPreferences("FirstTime", 0);
-        String isFirstTime = flagPreference.getString("isFirstTime", null);
-        return isFirstTime;
+        return flagPreference.getString("isFirstTime", null);
     }
 
     public void setFirstTimeFlag(String isFirstTime) {
@@ -383,7 +382,7 @@ public class ShareImage extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Create an ad request.
         f_2 adRequest = new f_2.a_2().c();
@@ -393,7 +392,7 @@ public class ShareImage extends AppCompatActivity {
 
         adUnitId = getResources().getString(R.string.native_ad_share_screen);
 
-        cardView = (CardView) findViewById(R.id.card_view);
+        cardView = findViewById(R.id.card_view);
         // Kept hidden until a native ad has been bound into it.
         cardView.setVisibility(View.INVISIBLE);
 
@@ -431,16 +430,16 @@ public class ShareImage extends AppCompatActivity {
 
         }
 
-        facebookButton = (ImageButton) findViewById(R.id.facebook);
-        instagramButton = (ImageButton) findViewById(R.id.instagram);
+        facebookButton = findViewById(R.id.facebook);
+        instagramButton = findViewById(R.id.instagram);
 
-        wallpaperButton = (ImageButton) findViewById(R.id.wallpaper);
+        wallpaperButton = findViewById(R.id.wallpaper);
 
-        multipleButton = (ImageButton) findViewById(R.id.multiple);
+        multipleButton = findViewById(R.id.multiple);
 
-        final LinearLayout relPreview = (LinearLayout) findViewById(R.id.relPreview);
+        final LinearLayout relPreview = findViewById(R.id.relPreview);
 
-        setWallpaperLayout = (RelativeLayout) findViewById(R.id.rel_setwallpaper);
+        setWallpaperLayout = findViewById(R.id.rel_setwallpaper);
         final Uri uri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
         category = getIntent().getStringExtra("category");
 
@@ -452,7 +451,7 @@ public class ShareImage extends AppCompatActivity {
         } else {
             setWallpaperLayout.setVisibility(View.VISIBLE);
             relPreview.setVisibility(View.VISIBLE);
-            SubsamplingScaleImageView imageViewApplyFrame = (SubsamplingScaleImageView) findViewById(R.id.imageView);
+            SubsamplingScaleImageView imageViewApplyFrame = findViewById(R.id.imageView);
             imageViewApplyFrame.setImage(ImageSource.uri(uri));
         }
 
@@ -510,7 +509,7 @@ public class ShareImage extends AppCompatActivity {
             });
         }
 
-        TextView txtPath = (TextView) findViewById(R.id.pathTxt);
+        TextView txtPath = findViewById(R.id.pathTxt);
         String path;
         // android version 10
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
