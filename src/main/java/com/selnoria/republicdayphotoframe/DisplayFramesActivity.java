@@ -163,7 +163,7 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
                 // Up to API 19 the camera is started without EXTRA_OUTPUT, and the result comes
                 // back in the intent. Newer versions write the photo to photoUri, and the result
                 // handler reads that URI instead.
-                if (sdkVersion<=19){
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT){
                     Camera(view);
                 }else {
                     dispatchCameraIntent();
@@ -789,7 +789,7 @@ public class DisplayFramesActivity extends AppCompatActivity implements q_2
         // 1888 is the camera request code.
         if (requestCode == 1888 && resultCode == RESULT_OK)
         {
-            if(sdkVersion<=19) {
+            if(sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 try {
                     // A null intent ends in the catch below, which shows "Incompatible image".
                     Uri picUri = data.getData();

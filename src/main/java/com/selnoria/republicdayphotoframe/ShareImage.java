@@ -311,12 +311,12 @@ public class ShareImage extends AppCompatActivity {
      * Returns null until setFirstTimeFlag has been called at least once.
      */
     public String getFirstTimeFlag() {
-        SharedPreferences flagPreference = getSharedPreferences("FirstTime", 0);
+        SharedPreferences flagPreference = getSharedPreferences("FirstTime", MODE_PRIVATE);
         return flagPreference.getString("isFirstTime", null);
     }
 
     public void setFirstTimeFlag(String isFirstTime) {
-        SharedPreferences flagPreference = getSharedPreferences("FirstTime", 0);
+        SharedPreferences flagPreference = getSharedPreferences("FirstTime", MODE_PRIVATE);
         //create editable preferences
         SharedPreferences.Editor editablePrefs = flagPreference.edit();
         //put the value using the same key
